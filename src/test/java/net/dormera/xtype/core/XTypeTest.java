@@ -1,0 +1,92 @@
+package net.dormera.xtype.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+/**
+ * Tests XType's conversions as a caller uses them.
+ */
+public class XTypeTest {
+
+    /**
+     * Parses an XML text and returns its root element.
+     */
+    private static Element parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
+    }
+
+    @Test
+    public void hashtable() throws Exception {
+        // the element's value-type as default, an item's own type, a nested table
+        Hashtable hash = (Hashtable) XType.getObjectFromXML(parse(
+            "<t value-type='java.lang.String'><item name='s'>x</item><item name='n' type='int'>7</item>"
+            + "<item name='in' type='java.util.Hashtable'><item name='a' type='int'>1</item></item></t>"),
+            "java.util.Hashtable");
+        Hashtable inner = new Hashtable();
+        inner.put("a", 1);
+        Hashtable expected = new Hashtable();
+        expected.put("s", "x");
+        expected.put("n", 7);
+        expected.put("in", inner);
+        assertEquals(expected, hash);
+
+        // the three-argument form with another item tag
+        assertEquals(inner, XType.getObjectFromXML(parse("<t><e name='a' type='int'>1</e></t>"), "java.util.Hashtable", "e"));
+    }
+
+    @Test
+    public void collection() throws Exception {
+        // a Vector by default, in document order
+        assertEquals(new Vector(Arrays.asList("b", "a", 3)), XType.getObjectFromXML(parse(
+            "<c><item>b</item><item>a</item><item type='int'>3</item></c>"), "java.util.Collection"));
+
+        // another collection that the element's type names
+        assertEquals(new TreeSet(Arrays.asList("a", "b")), XType.getObjectFromXML(parse(
+            "<c type='java.util.TreeSet'><item>b</item><item>a</item></c>"), "java.util.Collection"));
+
+        // a type that names no collection
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<c type='java.util.TreeMap'><item>a</item></c>"), "java.util.Collection"));
+    }
+
+    @Test
+    public void map() throws Exception {
+        // a map class that the element's type names, keys from name
+        TreeMap expected = new TreeMap();
+        expected.put("k", "v");
+        expected.put("n", 2);
+        assertEquals(expected, XType.getObjectFromXML(parse(
+            "<m type='java.util.TreeMap'><item name='k'>v</item><item name='n' type='int'>2</item></m>"), "java.util.Map"));
+
+        // a type that names no map
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<m type='java.util.Vector'><item name='k'>v</item></m>"), "java.util.Map"));
+    }
+
+    @Test
+    public void errors() throws Exception {
+        // a type that xtype.xml does not define
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<t><item name='a'>1</item></t>"), "java.util.Date"));
+
+        // an element with no item
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse("<t/>"), "java.util.Hashtable"));
+
+        // an int item that is no number
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<t><item name='a' type='int'>one</item></t>"), "java.util.Hashtable"));
+    }
+}
