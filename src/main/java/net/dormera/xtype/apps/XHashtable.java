@@ -108,7 +108,7 @@ public class XHashtable implements XObject {
                 // a default value (global) of the hashtable
                 // is set. The value type is set to the 
                 // specified value type of the hashtable
-                if (valueType != null) {
+                if (valueType != null && valueType.length() > 0) {
                     localValueType = valueType;
                 } else {
                     // if both failed, throw exception - no value 

@@ -2,6 +2,7 @@ package net.dormera.xtype.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -84,6 +85,11 @@ public class XTypeTest {
 
         // an element with no item
         assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse("<t/>"), "java.util.Hashtable"));
+
+        // an untyped item where the element has no value-type
+        XTypeException e = assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<table><item name='a'>1</item></table>"), "java.util.Hashtable"));
+        assertTrue(e.getMessage().contains("No value type found!"));
 
         // an int item that is no number
         assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
