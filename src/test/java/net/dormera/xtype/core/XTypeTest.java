@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -94,5 +96,31 @@ public class XTypeTest {
         // an int item that is no number
         assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
             "<t><item name='a' type='int'>one</item></t>"), "java.util.Hashtable"));
+    }
+
+    @Test
+    public void xmlFromObject() throws Exception {
+        // a Hashtable holding a String, an Integer and a nested Hashtable
+        Hashtable inner = new Hashtable();
+        inner.put("a", "b");
+        Hashtable hash = new Hashtable();
+        hash.put("s", "x");
+        hash.put("n", 5);
+        hash.put("in", inner);
+        assertEquals(hash, XType.getObjectFromXML(XType.getXMLFromObject(hash), "java.util.Hashtable"));
+
+        // an ArrayList and a TreeMap
+        ArrayList list = new ArrayList(Arrays.asList("b", 4, "a"));
+        assertEquals(list, XType.getObjectFromXML(XType.getXMLFromObject(list), "java.util.Collection"));
+        TreeMap map = new TreeMap();
+        map.put("k", "v");
+        map.put("n", 1);
+        assertEquals(map, XType.getObjectFromXML(XType.getXMLFromObject(map), "java.util.Map"));
+
+        // an object of no defined type
+        assertThrows(XTypeException.class, () -> XType.getXMLFromObject(new Date()));
+
+        // an entry value that no converter reads back
+        assertThrows(XTypeException.class, () -> XType.getXMLFromObject(new Vector(Arrays.asList(new Date()))));
     }
 }
