@@ -118,7 +118,13 @@ public class XMLUtil {
      *          thrown when the node has no such attribute.
      */
     public String getNamedAttrValue(String path, String attrName, int index) throws XMLUtilException {
-        Node node = getNode(path, index);
+        return getAttrValue(getNode(path, index), attrName, path);
+    }
+
+    /**
+     * Returns an attribute of a node, or throws XMLUtilException when it has none.
+     */
+    private String getAttrValue(Node node, String attrName, String path) throws XMLUtilException {
         if (!(node instanceof Element) || !((Element) node).hasAttribute(attrName)) {
             throw new XMLUtilException("No attribute " + attrName + " at " + path);
         }
@@ -137,7 +143,8 @@ public class XMLUtil {
 
         // put each node's text under its attribute's value
         for (int i=0; v != null && i<v.size(); i++) {
-            hash.put(getNamedAttrValue(path, attrName, i + 1), getNodeValue(path, i + 1));
+            Node node = (Node) v.elementAt(i);
+            hash.put(getAttrValue(node, attrName, path), node.getTextContent());
         }
         return hash;
     }
