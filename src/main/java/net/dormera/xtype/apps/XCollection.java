@@ -92,10 +92,13 @@ public class XCollection implements XObject {
                     }
                 }
 
-                if (localValueType.equals("java.lang.String")) {
+                if (localValueType.equals("java.lang.String") || localValueType.equals("String") || localValueType.equals("string")) {
                     collection.add(util.getNodeValue("/" + itemTagText, 1));
                 } else if (localValueType.equals("int")) {
                     collection.add(new Integer(util.getNodeValue("/" + itemTagText, 1)));
+                } else {
+                    // no other value type is read
+                    throw new XTypeException(localValueType + " is not a supported value type");
                 }
             }
 

@@ -97,6 +97,9 @@ public class XHashtable implements XObject {
             XMLUtil util = new XMLUtil((Element) v.elementAt(i));
             if (keyType.equals("java.lang.String")) {
                 key = util.getNamedAttrValue("/" + itemTagText, "name", 1);
+            } else {
+                // no other key type is read
+                throw new XTypeException(keyType + " is not a supported key type");
             }
 
             // try to get value type of the item
@@ -129,6 +132,9 @@ public class XHashtable implements XObject {
                 // convert its data to a hashtable
                 value = XType.getObjectFromXML((Element) node, "java.util.Hashtable", itemTagText);
                 hash.put(key, value);
+            } else {
+                // no other value type is read
+                throw new XTypeException(localValueType + " is not a supported value type");
             }
         }
 

@@ -31,6 +31,9 @@ public class XMap implements XObject {
             // test if class type presents
             String classType = elem.getAttribute("type");
 
+            // if not so, default to HashMap
+            if (classType == null || classType.length() == 0) classType = "java.util.HashMap";
+
             // test if key class type presents
             String keyType = elem.getAttribute("key-type");
 
@@ -97,6 +100,9 @@ public class XMap implements XObject {
                 // retrieved as the key.
                 if (keyType.equals("java.lang.String")) {
                     key = util.getNamedAttrValue("/" + itemTagText, "name", 1);
+                } else {
+                    // no other key type is read
+                    throw new XTypeException(keyType + " is not a supported key type");
                 }
 
                 try {
@@ -117,6 +123,9 @@ public class XMap implements XObject {
                     map.put(key, util.getNodeValue("/" + itemTagText, 1));
                 } else if (localValueType.equals("int")) {
                     map.put(key, new Integer(util.getNodeValue("/" + itemTagText, 1)));
+                } else {
+                    // no other value type is read
+                    throw new XTypeException(localValueType + " is not a supported value type");
                 }
             }
 

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -54,11 +55,15 @@ public class XTypeTest {
     public void collection() throws Exception {
         // a Vector by default, in document order
         assertEquals(new Vector(Arrays.asList("b", "a", 3)), XType.getObjectFromXML(parse(
-            "<c><item>b</item><item>a</item><item type='int'>3</item></c>"), "java.util.Collection"));
+            "<c><item>b</item><item type='string'>a</item><item type='int'>3</item></c>"), "java.util.Collection"));
 
         // another collection that the element's type names
         assertEquals(new TreeSet(Arrays.asList("a", "b")), XType.getObjectFromXML(parse(
             "<c type='java.util.TreeSet'><item>b</item><item>a</item></c>"), "java.util.Collection"));
+
+        // an item type that no converter reads
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<c><item type='java.lang.Integer'>2</item></c>"), "java.util.Collection"));
 
         // a type that names no collection
         assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
@@ -73,6 +78,16 @@ public class XTypeTest {
         expected.put("n", 2);
         assertEquals(expected, XType.getObjectFromXML(parse(
             "<m type='java.util.TreeMap'><item name='k'>v</item><item name='n' type='int'>2</item></m>"), "java.util.Map"));
+
+        // a HashMap by default
+        assertEquals(new HashMap(expected), XType.getObjectFromXML(parse(
+            "<m><item name='k'>v</item><item name='n' type='int'>2</item></m>"), "java.util.Map"));
+
+        // a key type or a value type that is not read
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<m key-type='int'><item name='1'>a</item><item name='2'>b</item></m>"), "java.util.Map"));
+        assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<m><item name='d' type='java.util.Date'>x</item></m>"), "java.util.Map"));
 
         // a type that names no map
         assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
@@ -92,6 +107,14 @@ public class XTypeTest {
         XTypeException e = assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
             "<table><item name='a'>1</item></table>"), "java.util.Hashtable"));
         assertTrue(e.getMessage().contains("No value type found!"));
+
+        // a key type or a value type that is not read
+        e = assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<t key-type='int' value-type='java.lang.String'><item name='1'>a</item></t>"), "java.util.Hashtable"));
+        assertTrue(e.getMessage().contains("int is not a supported key type"));
+        e = assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
+            "<t><item name='d' type='java.util.Date'>x</item></t>"), "java.util.Hashtable"));
+        assertTrue(e.getMessage().contains("java.util.Date is not a supported value type"));
 
         // an int item that is no number
         assertThrows(XTypeException.class, () -> XType.getObjectFromXML(parse(
