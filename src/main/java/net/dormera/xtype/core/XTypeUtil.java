@@ -35,13 +35,13 @@ public class XTypeUtil {
             System.setProperty("xmlutil.script.validation", "false");
 
             // use XMLUtil to parse the file
-            XMLUtil xMLUtil = new XMLUtil("net/dormera/xtype/core/xtype.xml");
+            XMLUtil xmlUtil = new XMLUtil("net/dormera/xtype/core/xtype.xml");
 
             // push back properties
             System.setProperties(oldProps);
     
             // get object name to class name configuration
-            Hashtable hash = xMLUtil.getNodeValuesHashedByNamedAttr("/xtype/xobject", "object-class");
+            Hashtable hash = xmlUtil.getNodeValuesHashedByNamedAttr("/xtype/xobject", "object-class");
     
             for (Enumeration e = hash.keys(); e.hasMoreElements();) {
                 // get name
