@@ -53,8 +53,8 @@ public class XType {
 
         try {
             // try to create an instance of the XObject
-            Class xObject = Class.forName(xConfig.getClassType());
-            objXObject = xObject.newInstance();
+            Class xObjectClass = Class.forName(xConfig.getClassType());
+            objXObject = xObjectClass.newInstance();
 
             // if reached here, it calls the getObject
             // method to get the object from the data.
